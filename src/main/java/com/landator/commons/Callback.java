@@ -1,0 +1,9 @@
+package com.landator.commons;
+
+/**
+ * Single-method receiver for a value delivered asynchronously or on completion.
+ */
+public interface Callback<T>
+{
+	public void on( T value );
+}

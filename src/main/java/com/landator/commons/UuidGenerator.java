@@ -1,0 +1,9 @@
+package com.landator.commons;
+
+public interface UuidGenerator
+{
+	/**
+	 * Each call returns a new identifier string.
+	 */
+	public String createUuid();
+}

@@ -1,0 +1,36 @@
+package com.landator.mds.protocol.message;
+
+import java.util.Map;
+
+/**
+ * Response to a client authenticate request.
+ */
+public class ClientAuthenticateResponseMessage extends AbstractSecurityResponseMessage {
+
+    /**
+     * Mirrors the public constructor's qos and collapse key so that a deserialized message matches
+     * a constructed one.
+     */
+    ClientAuthenticateResponseMessage() {
+        super(24);
+        this.qos = 1;
+        this.collapseKey = "CLIENT_AUTHENTICATE_RESPONSE";
+    }
+
+    public ClientAuthenticateResponseMessage(String messageId, String from, String to, String appId, Map<String, String> properties, String securityMethod,
+                                             int responseCode) {
+        // The collapse key is fixed and cannot be chosen by the caller.
+        super(24, messageId, from, to, appId, "CLIENT_AUTHENTICATE_RESPONSE", properties, securityMethod, responseCode);
+        this.qos = 1;
+    }
+
+    @Override
+    ClientAuthenticateResponseMessage copy() {
+        return new ClientAuthenticateResponseMessage(messageId, from, to, appId, properties, securityMethod, responseCode);
+    }
+
+    @Override
+    public String getMessageTypeAsString() {
+        return "ClientAuthenticateResponseMessage";
+    }
+}
