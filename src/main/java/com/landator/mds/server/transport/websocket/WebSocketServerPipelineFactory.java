@@ -20,6 +20,9 @@ import org.jboss.netty.handler.ssl.SslHandler;
 import org.jboss.netty.handler.timeout.IdleState;
 import org.jboss.netty.handler.timeout.IdleStateAwareChannelHandler;
 import org.jboss.netty.handler.timeout.IdleStateEvent;
+import org.jboss.netty.handler.timeout.IdleStateHandler;
+import org.jboss.netty.util.HashedWheelTimer;
+import org.jboss.netty.util.Timer;
 
 /**
  * Builds a fresh pipeline per accepted connection: TLS, HTTP codec, then the WebSocket handler.
@@ -57,6 +60,9 @@ public class WebSocketServerPipelineFactory implements ChannelPipelineFactory {
 	private final ExecutionHandler executionHandler = new ExecutionHandler(
 			new OrderedMemoryAwareThreadPoolExecutor(12, 1048576, 10485760));
 
+	/** Shared by every pipeline for its idle checks. */
+	private static final Timer IDLE_TIMER = new HashedWheelTimer();
+
 	@Override
 	public ChannelPipeline getPipeline() throws Exception {
 		ChannelPipeline pipeline = Channels.pipeline();
@@ -74,6 +80,10 @@ public class WebSocketServerPipelineFactory implements ChannelPipelineFactory {
 		// handshake request.
 		pipeline.addLast("aggregator", httpChunkAggregatorProvider.get());
 		pipeline.addLast("encoder", httpResponseEncoderProvider.get());
+
+		/* idle */
+		pipeline.addLast("idleState", new IdleStateHandler(IDLE_TIMER, keepAliveTimeAsSeconds(), 0, 0));
+		pipeline.addLast("idle", new IdleHandler());
 		
 		/* websocket */
 		
