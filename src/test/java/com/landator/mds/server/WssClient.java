@@ -82,7 +82,7 @@ class WssClient implements WebSocket.Listener {
 		sendText(SERIALIZERS.get().serialize(message));
 	}
 
-	void sendText(String json) {
+	synchronized void sendText(String json) {
 		webSocket.sendText(json, true).join();
 	}
 
@@ -95,14 +95,17 @@ class WssClient implements WebSocket.Listener {
 		return message;
 	}
 
-	/** The next message of the given type; others before it are passed over. */
+	/** The first message of the given type, received or still to come; the others stay queued. */
 	<T extends AbstractMessage> T next(Class<T> type) throws InterruptedException {
-		while (true) {
-			AbstractMessage message = next();
-			if (type.isInstance(message)) {
-				return type.cast(message);
+		for (int i = 0; i < 500; i++) {
+			for (AbstractMessage message : received) {
+				if (type.isInstance(message) && received.remove(message)) {
+					return type.cast(message);
+				}
 			}
+			Thread.sleep(20);
 		}
+		return fail("no " + type.getSimpleName() + " received");
 	}
 
 	void assertClosedWithin(long seconds) throws Exception {
