@@ -23,42 +23,16 @@ import com.landator.mds.server.transport.device.ClientDescriptor;
 import com.landator.mds.server.transport.device.ClientManager;
 
 import java.util.Map;
-import java.util.Properties;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Over wss against the in-memory server: one client is the app server, the others are devices.
  */
-class MessageFlowTest {
+class MessageFlowTest extends InMemServerTest {
 
 	static final String SERVER_ID = "appserver";
 	static final String APP = "app1";
-
-	Properties settings;
-	SolidMds mds;
-
-	@BeforeEach
-	void bootup() throws Exception {
-		settings = WssClient.settings();
-		mds = SolidMds.InMem.createInstance(settings);
-		mds.bootup();
-	}
-
-	@AfterEach
-	void shutdown() {
-		mds.shutdown();
-	}
-
-	<T> T instance(Class<T> type) {
-		return ((AbstractSolidMds) mds).injector.getInstance(type);
-	}
-
-	WssClient connect() throws Exception {
-		return new WssClient(WssClient.port(settings));
-	}
 
 	ServerAuthenticateResponseMessage serverLogin(WssClient client, String secret) throws Exception {
 		client.send(ServerMessages.builder().serverAuthenticateRequestMessage().from(SERVER_ID).secretAuthKey(secret).build());

@@ -18,37 +18,11 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class TransportTest {
-
-	Properties settings;
-	SolidMds mds;
-
-	@BeforeEach
-	void bootup() throws Exception {
-		settings = WssClient.settings();
-		mds = SolidMds.InMem.createInstance(settings);
-		mds.bootup();
-	}
-
-	@AfterEach
-	void shutdown() {
-		mds.shutdown();
-	}
-
-	WssClient connect() throws Exception {
-		return new WssClient(WssClient.port(settings));
-	}
-
-	ClientManager clientManager() {
-		return ((AbstractSolidMds) mds).injector.getInstance(ClientManager.class);
-	}
+class TransportTest extends InMemServerTest {
 
 	@Test
 	void embeddingBootsOnceAndFreesThePort() throws Exception {
@@ -102,18 +76,18 @@ class TransportTest {
 		WssClient client = connect();
 		client.send(new PingMessage("p1"));
 		client.next(PongMessage.class);
-		assertEquals(1, clientManager().getClients().size());
+		assertEquals(1, instance(ClientManager.class).getClients().size());
 
 		client.close();
 		client.assertClosedWithin(5);
-		for (int i = 0; i < 50 && !clientManager().getClients().isEmpty(); i++) {
+		for (int i = 0; i < 50 && !instance(ClientManager.class).getClients().isEmpty(); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(clientManager().getClients().isEmpty());
+		assertTrue(instance(ClientManager.class).getClients().isEmpty());
 
 		mds.getMdsService().getTransportService().setAllowNewConnections(false);
 		connect().assertClosedWithin(5);
-		assertTrue(clientManager().getClients().isEmpty());
+		assertTrue(instance(ClientManager.class).getClients().isEmpty());
 	}
 
 	@Test
