@@ -1,7 +1,7 @@
 package com.landator.commons;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -14,10 +14,10 @@ public class ScheduledSingleThreadedExecutorImpl implements ScheduledSingleThrea
 {
 	final ScheduledExecutorService executor;
 	/**
-	 * Plain HashMap written from the caller's thread and the executor thread without
-	 * synchronization; keys use the Runnable's own equals and hashCode.
+	 * Concurrent map, written from the caller's thread and the executor thread; keys use the
+	 * Runnable's own equals and hashCode.
 	 */
-	final Map<Runnable, ScheduledFuture<?>> runningSchedules = new HashMap<Runnable, ScheduledFuture<?>>();
+	final Map<Runnable, ScheduledFuture<?>> runningSchedules = new ConcurrentHashMap<Runnable, ScheduledFuture<?>>();
 
 	public ScheduledSingleThreadedExecutorImpl()
 	{
@@ -56,9 +56,11 @@ public class ScheduledSingleThreadedExecutorImpl implements ScheduledSingleThrea
 				// catch any exception and remove it from the list
 				catch( Exception e )
 				{
-					// The exception is swallowed, so the periodic task keeps running at its fixed
-					// rate while no longer being tracked, and cancelSchedule then cannot stop it.
+					// Rethrown after printing, so the executor stops the periodic task that is no
+					// longer tracked.
+					e.printStackTrace();
 					runningSchedules.remove( runnable );
+					throw e;
 				}
 			}
 		}, initialDelayInMillis, rateInMillis, TimeUnit.MILLISECONDS );

@@ -1,7 +1,7 @@
 package com.landator.commons;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class ScheduledThreadedExecutorImpl implements ScheduledThreadedExecutor
 {
 	final ScheduledExecutorService executor;
-	final Map<Runnable, ScheduledFuture<?>> runningSchedules = new HashMap<Runnable, ScheduledFuture<?>>();
+	final Map<Runnable, ScheduledFuture<?>> runningSchedules = new ConcurrentHashMap<Runnable, ScheduledFuture<?>>();
 
 	public ScheduledThreadedExecutorImpl( int size )
 	{
@@ -52,9 +52,11 @@ public class ScheduledThreadedExecutorImpl implements ScheduledThreadedExecutor
 				// catch any exception and remove it from the list
 				catch( Exception e )
 				{
-					// Swallowing keeps the periodic schedule alive, but the entry is lost, so it
-					// can no longer be cancelled.
+					// Rethrown after printing, so the executor ends the periodic schedule along
+					// with its entry.
+					e.printStackTrace();
 					runningSchedules.remove( runnable );
+					throw e;
 				}
 			}
 		}, initialDelayInMillis, rateInMillis, TimeUnit.MILLISECONDS );

@@ -64,5 +64,9 @@ class DataHelpersTest {
 		assertTrue(cursor.isClosed());
 		assertEquals(4, cursor.count());
 		assertThrows(IllegalStateException.class, cursor::hasNext);
+
+		ListForwardCursor<String> empty = new ListForwardCursor<>(List.of());
+		Cursors.skip(empty, 3);
+		assertEquals(List.of(), Cursors.asList(empty));
 	}
 }

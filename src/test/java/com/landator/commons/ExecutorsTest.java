@@ -74,6 +74,14 @@ class ExecutorsTest {
 			executor.schedule(later, 200);
 			executor.cancelSchedule(later);
 			assertFalse(cancelled.await(400, TimeUnit.MILLISECONDS));
+
+			AtomicInteger failingRuns = new AtomicInteger();
+			executor.schedulePeriodic(() -> {
+				failingRuns.incrementAndGet();
+				throw new IllegalStateException("failing periodic task");
+			}, 0, 20);
+			Thread.sleep(200);
+			assertEquals(1, failingRuns.get(), "a periodic task that throws is stopped");
 			executor.shutdown();
 		}
 	}

@@ -55,7 +55,8 @@ public class MongoClientFactory {
 		}
 		@Override
 		public void close() {
-			synchronized (refCount) {
+			// Same lock as getClient, so a close never races an aquire of this wrapper.
+			synchronized (INSTANCES) {
 				if (refCount.decrementAndGet() == 0) {
 					MongoClientFactory.this.remove(this);
 					super.close();

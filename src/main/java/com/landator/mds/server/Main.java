@@ -13,6 +13,14 @@ public class Main {
 		// Uses the Mongo-backed store and properties loaded under the name "mds".
 		final SolidMds solidMds = SolidMds.Default.createInstance();
 		solidMds.bootup();
+		// Registered before the console loop, so a signal during it still shuts the server down;
+		// after the shutdown below, the hook's second shutdown finds the service stopped.
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				solidMds.shutdown();
+			}
+		});
 
 		try {
 			BufferedReader bin = new BufferedReader(new InputStreamReader(System.in,
@@ -30,13 +38,6 @@ public class Main {
 			e.printStackTrace();
 		}
 		solidMds.shutdown();
-		// System.exit does not return, so the hook below is never registered.
 		System.exit(0);
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			@Override
-			public void run() {
-				solidMds.shutdown();
-			}
-		});
 	}
 }

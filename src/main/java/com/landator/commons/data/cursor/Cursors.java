@@ -52,16 +52,14 @@ public class Cursors {
     }
     
     /**
-     * Reads and drops up to skip elements, stopping early when the cursor runs out. next() is
-     * called once before hasNext() is checked, so the cursor must have at least one element when
-     * skip is positive.
+     * Reads and drops up to skip elements, stopping early when the cursor runs out.
      */
     public static void skip(ForwardCursor<?> cursor, int skip) {
         if (skip > 0) {
-            do {
+            while (cursor.hasNext() && skip > 0) {
                 cursor.next();
                 skip--;
-            } while (cursor.hasNext() && skip > 0);
+            }
         }
     }
 

@@ -132,7 +132,7 @@ public class ConfigFileLocator {
 
 		if (is != null) {
 			final Properties props = new Properties();
-			try {
+			try (is) {
 				props.load(is);
 				return props;
 			} catch (IOException e) {

@@ -155,7 +155,9 @@ public abstract class AbstractMessageStore implements MessageStore {
             // listener is logged as a save failure.
             notifyChanged(message.getMessageId(), queue, MessageState.STORED);
         } catch(Exception e) {
+            // Passed on after logging, so the caller does not take the message as stored.
             logger.error("failed saving message in store", e);
+            throw e;
         }
     }
 

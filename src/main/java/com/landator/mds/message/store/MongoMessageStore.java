@@ -126,7 +126,9 @@ public class MongoMessageStore extends AbstractMessageStore {
 	@Override
 	public boolean hasMessages(final Queue queue, final MessageState messageState) {
 		// Only whether a first match exists matters, so no count is taken.
-		return collection.find(findByQueueAndStateQuery(queue, messageState)).hasNext();
+		try (DBCursor<Entry> cursor = collection.find(findByQueueAndStateQuery(queue, messageState))) {
+			return cursor.hasNext();
+		}
 	}
 
 	/**
@@ -135,7 +137,9 @@ public class MongoMessageStore extends AbstractMessageStore {
 	@Override
 	public boolean hasMessagesOlderThan(final Queue queue, final MessageState messageState,
 			final long lastChangedTimestamp) {
-		return collection.find(findOlderThanQuery(queue, messageState, lastChangedTimestamp)).hasNext();
+		try (DBCursor<Entry> cursor = collection.find(findOlderThanQuery(queue, messageState, lastChangedTimestamp))) {
+			return cursor.hasNext();
+		}
 	}
 
 	/**

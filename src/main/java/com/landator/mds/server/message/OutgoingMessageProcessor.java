@@ -46,7 +46,7 @@ public class OutgoingMessageProcessor implements Lifecycle {
     
     /**
      * isRunning and hasNext together let only one ClientDeliverProcess be queued or running at a
-     * time; calls made during a pass set hasNext to force one more pass.
+     * time; every call sets hasNext, and a pass that ends with it set runs once more.
      */
     private AtomicBoolean isRunning = new AtomicBoolean();
     
@@ -136,12 +136,9 @@ public class OutgoingMessageProcessor implements Lifecycle {
     }
     
     public void processAll() {
-        // The check and the set are two separate steps, so two threads can both see false and each
-        // queue a pass; the single-thread executor still runs those passes one after another.
-        if (isRunning.get()) {
-            hasNext.set(true);
-        } else {
-            isRunning.set(true);
+        // hasNext is set before isRunning is tested, so a pass that is just ending still sees it.
+        hasNext.set(true);
+        if (isRunning.compareAndSet(false, true)) {
             processSelector();
         }
     }
@@ -154,6 +151,7 @@ public class OutgoingMessageProcessor implements Lifecycle {
       
         @Override
         public void run() {
+            hasNext.set(false);
             try {
                 for (DeliveryRequestEvent requestEvent : clientToDeliverTo) {
                     // Removing before delivering means a request that arrives again during
@@ -163,13 +161,12 @@ public class OutgoingMessageProcessor implements Lifecycle {
                 }
             } finally {
                 // Runs even if a delivery throws, so the flags always settle and later requests
-                // still trigger processing.
-                if (hasNext.get()) {
-                    // reset, restart
-                    hasNext.set(false);
+                // still trigger processing. isRunning is cleared before hasNext is read, so a call
+                // made meanwhile either starts a pass itself or is seen here.
+                isRunning.set(false);
+                if (hasNext.get() && isRunning.compareAndSet(false, true)) {
+                    // restart
                     processSelector();
-                } else {
-                    isRunning.set(false);
                 }
             }
         }

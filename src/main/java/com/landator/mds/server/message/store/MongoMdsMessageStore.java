@@ -64,12 +64,16 @@ public class MongoMdsMessageStore extends MongoMessageStore implements MdsMessag
     @Override
     public boolean hasMessages(final String toId, @Nullable final String appId, final Queue queue, final MessageState messageState) {
         // Only checks for a first match; the full result set is never read.
-        return collection.find(findAllQuery(toId, appId, queue, messageState)).hasNext();
+        try (DBCursor<AbstractMessageStore.Entry> cursor = collection.find(findAllQuery(toId, appId, queue, messageState))) {
+            return cursor.hasNext();
+        }
     }
 
     @Override
     public boolean hasMessagesOlderThan(final String toId, @Nullable final String appId, final Queue queue, final MessageState messageState, final long lastChangedTimestamp) {
-        return collection.find(findAllOlderThanQuery(toId, appId, queue, messageState, lastChangedTimestamp)).hasNext();
+        try (DBCursor<AbstractMessageStore.Entry> cursor = collection.find(findAllOlderThanQuery(toId, appId, queue, messageState, lastChangedTimestamp))) {
+            return cursor.hasNext();
+        }
     }
 
 	@Override

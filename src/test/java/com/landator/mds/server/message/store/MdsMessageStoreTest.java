@@ -2,6 +2,7 @@ package com.landator.mds.server.message.store;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.landator.commons.TimeProvider;
@@ -126,6 +127,11 @@ class MdsMessageStoreTest {
 			store.put(payload("k3", "dev", "app1", "key"), Queue.OUT);
 			assertFalse(store.isStored("k1"));
 			assertEquals(Set.of("b", "c", "k2", "k3"), ids(store.findAll(Queue.OUT, MessageState.STORED)));
+
+			store.addListener((messageId, queue, state) -> {
+				throw new IllegalStateException("listener failed");
+			});
+			assertThrows(IllegalStateException.class, () -> store.put(payload("d", "dev", "app1", null), Queue.OUT));
 		} finally {
 			store.deleteAll();
 			store.stop();
