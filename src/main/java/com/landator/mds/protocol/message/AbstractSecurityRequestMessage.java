@@ -13,13 +13,13 @@ public abstract class AbstractSecurityRequestMessage extends AbstractPropertiesM
      * Bare instance for a deserializer to fill. securityMethod stays null until it is set.
      */
     AbstractSecurityRequestMessage(final int messageType) {
-        super(messageType, 2);
+        super(messageType, Messages.QoS.EXACTLY_ONCE);
     }
 
     AbstractSecurityRequestMessage(final int messageType, final String messageId, final String from, final String to,
                                    final String appId, final String collapseKey, final Map<String, String> properties,
                                    final String securityMethod) {
-        super(messageType, 2, messageId, from, to, appId, collapseKey, properties);
+        super(messageType, Messages.QoS.EXACTLY_ONCE, messageId, from, to, appId, collapseKey, properties);
         this.securityMethod = securityMethod;
     }
 

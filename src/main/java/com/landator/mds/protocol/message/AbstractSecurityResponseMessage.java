@@ -15,13 +15,13 @@ public abstract class AbstractSecurityResponseMessage extends AbstractProperties
      * set.
      */
     AbstractSecurityResponseMessage(final int messageType) {
-        super(messageType, 2);
+        super(messageType, Messages.QoS.EXACTLY_ONCE);
     }
 
     AbstractSecurityResponseMessage(final int messageType, final String messageId, final String from, final String to,
                                     final String appId, final String collapseKey, final Map<String, String> properties,
                                     final String securityMethod, final int responseCode) {
-        super(messageType, 2, messageId, from, to, appId, collapseKey, properties);
+        super(messageType, Messages.QoS.EXACTLY_ONCE, messageId, from, to, appId, collapseKey, properties);
         this.securityMethod = securityMethod;
         this.responseCode = responseCode;
     }

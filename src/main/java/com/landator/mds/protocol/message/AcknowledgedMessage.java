@@ -3,14 +3,14 @@ package com.landator.mds.protocol.message;
 public class AcknowledgedMessage extends AbstractTargetingMessage {
 
     /**
-     * Package-private empty instance for the deserializer, with type 10 and qos 0.
+     * Package-private empty instance for the deserializer.
      */
     AcknowledgedMessage() {
-        super(10, 0);
+        super(Messages.Type.ACKNOWLEDGED, Messages.QoS.MOST_ONCE);
     }
 
     public AcknowledgedMessage(final String targetMessageId) {
-        super(10, 0, targetMessageId);
+        super(Messages.Type.ACKNOWLEDGED, Messages.QoS.MOST_ONCE, targetMessageId);
     }
 
     @Override

@@ -17,12 +17,12 @@ public class ClientAuthenticateRequestDelegateMessage extends AbstractSecurityRe
      * Used only by the serializer, which fills the remaining fields from JSON after construction.
      */
     ClientAuthenticateRequestDelegateMessage() {
-        super(120);
+        super(ServerMessages.Type.CLIENT_AUTHENTICATE_REQUEST_DELEGATE);
     }
 
     public ClientAuthenticateRequestDelegateMessage(String messageId, String deviceId, String to, String appId, String collapseKey, Map<String, String> properties, String securityMethod, String tempSecurityId) {
         // The sender is always "*MDS*"; callers choose only the recipient.
-        super(120, messageId, "*MDS*", to, appId, collapseKey, properties, securityMethod);
+        super(ServerMessages.Type.CLIENT_AUTHENTICATE_REQUEST_DELEGATE, messageId, Messages.MDS_ID, to, appId, collapseKey, properties, securityMethod);
         this.deviceId = deviceId;
         this.tempSecurityId = tempSecurityId;
     }

@@ -12,15 +12,15 @@ public class ClientAuthenticateRequestMessage extends AbstractSecurityRequestMes
      * deserialized messages carry the same defaults.
      */
     ClientAuthenticateRequestMessage() {
-        super(23);
-        this.qos = 1;
+        super(Messages.Type.CLIENT_AUTHENTICATE_REQUEST);
+        this.qos = Messages.QoS.LEAST_ONCE;
         this.collapseKey = "CLIENT_AUTHENTICATE_REQUEST";
     }
 
     public ClientAuthenticateRequestMessage(String messageId, String from, String to, String appId, Map<String, String> properties, String securityMethod) {
         // The collapse key is fixed, so callers cannot override it.
-        super(23, messageId, from, to, appId, "CLIENT_AUTHENTICATE_REQUEST", properties, securityMethod);
-        this.qos = 1;
+        super(Messages.Type.CLIENT_AUTHENTICATE_REQUEST, messageId, from, to, appId, "CLIENT_AUTHENTICATE_REQUEST", properties, securityMethod);
+        this.qos = Messages.QoS.LEAST_ONCE;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class ClientAuthenticateResponseDelegateMessage extends AbstractSecurityR
     String deviceId;
 
     ClientAuthenticateResponseDelegateMessage() {
-        super(121);
+        super(ServerMessages.Type.CLIENT_AUTHENTICATE_RESPONSE_DELEGATE);
     }
 
 
@@ -25,7 +25,7 @@ public class ClientAuthenticateResponseDelegateMessage extends AbstractSecurityR
     public ClientAuthenticateResponseDelegateMessage(String messageId, String from, String appId, String collapseKey, Map<String, String> properties, String securityMethod,
                                                      int responseCode, String deviceId, String tempSecurityId) {
         // The recipient is always "*MDS*"; the sender is supplied.
-        super(121, messageId, from, "*MDS*", appId, collapseKey, properties, securityMethod, responseCode);
+        super(ServerMessages.Type.CLIENT_AUTHENTICATE_RESPONSE_DELEGATE, messageId, from, Messages.MDS_ID, appId, collapseKey, properties, securityMethod, responseCode);
         this.deviceId = deviceId;
         this.tempSecurityId = tempSecurityId;
     }

@@ -12,16 +12,16 @@ public class ClientAuthenticateResponseMessage extends AbstractSecurityResponseM
      * a constructed one.
      */
     ClientAuthenticateResponseMessage() {
-        super(24);
-        this.qos = 1;
+        super(Messages.Type.CLIENT_AUTHENTICATE_RESPONSE);
+        this.qos = Messages.QoS.LEAST_ONCE;
         this.collapseKey = "CLIENT_AUTHENTICATE_RESPONSE";
     }
 
     public ClientAuthenticateResponseMessage(String messageId, String from, String to, String appId, Map<String, String> properties, String securityMethod,
                                              int responseCode) {
         // The collapse key is fixed and cannot be chosen by the caller.
-        super(24, messageId, from, to, appId, "CLIENT_AUTHENTICATE_RESPONSE", properties, securityMethod, responseCode);
-        this.qos = 1;
+        super(Messages.Type.CLIENT_AUTHENTICATE_RESPONSE, messageId, from, to, appId, "CLIENT_AUTHENTICATE_RESPONSE", properties, securityMethod, responseCode);
+        this.qos = Messages.QoS.LEAST_ONCE;
     }
 
     @Override

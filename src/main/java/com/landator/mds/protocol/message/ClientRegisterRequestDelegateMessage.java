@@ -16,13 +16,13 @@ public class ClientRegisterRequestDelegateMessage extends AbstractSecurityReques
      * Serializer-only constructor; other fields come from JSON.
      */
     ClientRegisterRequestDelegateMessage() {
-        super(110);
+        super(ServerMessages.Type.CLIENT_REGISTER_REQUEST_DELEGATE);
     }
 
     public ClientRegisterRequestDelegateMessage(String messageId, String to, String appId, String collapseKey, Map<String, String> properties, String securityMethod, String tempSecurityId) {
         // The sender is always "*MDS*". Unlike the non-delegate request, a null collapseKey is
         // kept as it is.
-        super(110, messageId, "*MDS*", to, appId, collapseKey, properties, securityMethod);
+        super(ServerMessages.Type.CLIENT_REGISTER_REQUEST_DELEGATE, messageId, Messages.MDS_ID, to, appId, collapseKey, properties, securityMethod);
         this.tempSecurityId = tempSecurityId;
     }
 

@@ -12,13 +12,13 @@ public class ClientRegisterRequestMessage extends AbstractSecurityRequestMessage
      * one.
      */
     ClientRegisterRequestMessage() {
-        super(21);
+        super(Messages.Type.CLIENT_REGISTER_REQUEST);
         this.collapseKey = "CLIENT_REGISTER_REQUEST";
     }
 
     public ClientRegisterRequestMessage(String messageId, String to, String appId, String collapseKey, Map<String, String> properties, String securityMethod) {
         // The sender is always null, as the registering client has no device id yet.
-        super(21, messageId, null, to, appId, collapseKey, properties, securityMethod);
+        super(Messages.Type.CLIENT_REGISTER_REQUEST, messageId, null, to, appId, collapseKey, properties, securityMethod);
         // A null key falls back to the default, so copy keeps a caller-given key and otherwise
         // gets the default.
         if (collapseKey == null) {

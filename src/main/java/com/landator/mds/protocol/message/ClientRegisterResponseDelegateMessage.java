@@ -15,7 +15,7 @@ public class ClientRegisterResponseDelegateMessage extends AbstractSecurityRespo
     String tempSecurityId;
 
     ClientRegisterResponseDelegateMessage() {
-        super(111);
+        super(ServerMessages.Type.CLIENT_REGISTER_RESPONSE_DELEGATE);
     }
 
     /**
@@ -24,7 +24,7 @@ public class ClientRegisterResponseDelegateMessage extends AbstractSecurityRespo
     public ClientRegisterResponseDelegateMessage(String messageId, String from, String appId, String collapseKey, Map<String, String> properties, String securityMethod,
                                                  int responseCode, String tempSecurityId, String newDeviceId) {
         // The recipient is always "*MDS*".
-        super(111, messageId, from, "*MDS*", appId, collapseKey, properties, securityMethod, responseCode);
+        super(ServerMessages.Type.CLIENT_REGISTER_RESPONSE_DELEGATE, messageId, from, Messages.MDS_ID, appId, collapseKey, properties, securityMethod, responseCode);
         this.tempSecurityId = tempSecurityId;
         this.newDeviceId = newDeviceId;
     }

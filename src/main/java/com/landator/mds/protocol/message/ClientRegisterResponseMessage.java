@@ -13,13 +13,13 @@ public class ClientRegisterResponseMessage extends AbstractSecurityResponseMessa
      * Serializer-only constructor; the default key stays unless the JSON supplies one.
      */
     ClientRegisterResponseMessage() {
-        super(22);
+        super(Messages.Type.CLIENT_REGISTER_RESPONSE);
         this.collapseKey = "CLIENT_REGISTER_RESPONSE";
     }
 
     public ClientRegisterResponseMessage(String messageId, String from, String to, String appId, String collapseKey, Map<String, String> properties, String securityMethod,
                                          int responseCode, String newDeviceId) {
-        super(22, messageId, from, to, appId, collapseKey, properties, securityMethod, responseCode);
+        super(Messages.Type.CLIENT_REGISTER_RESPONSE, messageId, from, to, appId, collapseKey, properties, securityMethod, responseCode);
         this.newDeviceId = newDeviceId;
         // A null key falls back to the default; an explicit key is kept, including through copy.
         if (collapseKey == null) {

@@ -6,12 +6,12 @@ package com.landator.mds.protocol.message;
 public class CompletedMessage extends AbstractTargetingMessage {
 
     CompletedMessage() {
-        // Type 13 with a second argument of 0; the target id is filled in during deserialization.
-        super(13, 0);
+        // The target id is filled in during deserialization.
+        super(Messages.Type.COMPLETED, Messages.QoS.MOST_ONCE);
     }
 
     public CompletedMessage(String targetMessageId) {
-        super(13, 0, targetMessageId);
+        super(Messages.Type.COMPLETED, Messages.QoS.MOST_ONCE, targetMessageId);
     }
 
     @Override

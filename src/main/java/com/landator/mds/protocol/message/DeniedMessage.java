@@ -7,12 +7,12 @@ package com.landator.mds.protocol.message;
 public class DeniedMessage extends AbstractTargetingMessage {
 
     DeniedMessage() {
-        // Type 14; the target id is set during deserialization.
-        super(14, 0);
+        // The target id is set during deserialization.
+        super(Messages.Type.DENIED, Messages.QoS.MOST_ONCE);
     }
 
     public DeniedMessage(String targetMessageId) {
-        super(14, 0, targetMessageId);
+        super(Messages.Type.DENIED, Messages.QoS.MOST_ONCE, targetMessageId);
     }
 
     @Override

@@ -15,12 +15,12 @@ public class InvalidateClientAuthenticationMessage extends AbstractReliableMessa
      * Serializer-only constructor; the fields are set from JSON.
      */
     InvalidateClientAuthenticationMessage() {
-        super(130);
+        super(ServerMessages.Type.INVALIDATE_CLIENT_AUTHENTICATION);
     }
 
     public InvalidateClientAuthenticationMessage(String messageId, String deviceId, String to, String appId, String collapseKey) {
-        // The sender is always "*MDS*"; the second argument is 2, where the system messages use 0.
-        super(130, 2, messageId, "*MDS*", to, appId, collapseKey);
+        // The sender is always "*MDS*".
+        super(ServerMessages.Type.INVALIDATE_CLIENT_AUTHENTICATION, Messages.QoS.EXACTLY_ONCE, messageId, Messages.MDS_ID, to, appId, collapseKey);
         this.deviceId = deviceId;
     }
 

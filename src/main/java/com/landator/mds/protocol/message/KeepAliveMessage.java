@@ -9,7 +9,7 @@ public class KeepAliveMessage extends AbstractMessage {
      * Public, unlike other no-argument constructors, because callers create keep-alives directly.
      */
     public KeepAliveMessage() {
-        super(18, 0);
+        super(Messages.Type.KEEP_ALIVE, Messages.QoS.MOST_ONCE);
     }
 
     @Override

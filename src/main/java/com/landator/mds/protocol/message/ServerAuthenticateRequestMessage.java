@@ -1,20 +1,19 @@
 package com.landator.mds.protocol.message;
 
 /**
- * Type code 140 is used directly here. It is not listed in Messages.Type and no serializer is
- * registered for it.
+ * Sent by an app server to log in with its shared secret.
  */
 public class ServerAuthenticateRequestMessage extends AbstractReliableMessage {
 	String secretAuthKey;
 
 	ServerAuthenticateRequestMessage() {
-		super(140);
+		super(ServerMessages.Type.SERVER_AUTHENTICATE_REQUEST);
 	}
 
 	public ServerAuthenticateRequestMessage(String messageId, String from, String secretAuthKey) {
 		// This request is always sent EXACTLY_ONCE to MDS_ID in the all-app scope, with no
 		// collapse key.
-		super(140, Messages.QoS.EXACTLY_ONCE, messageId, from, Messages.MDS_ID, Messages.ALL_APP_SCOPE, null);
+		super(ServerMessages.Type.SERVER_AUTHENTICATE_REQUEST, Messages.QoS.EXACTLY_ONCE, messageId, from, Messages.MDS_ID, Messages.ALL_APP_SCOPE, null);
 		this.secretAuthKey = secretAuthKey;
 	}
 

@@ -9,8 +9,8 @@ public class ServerAuthenticateResponseMessage extends AbstractReliableMessage {
 
     public ServerAuthenticateResponseMessage(String messageId, String to, int responseCode) {
         // The sender is fixed to "*MDS*", so this constructor cannot set the from field.
-        super(ServerMessages.Type.SERVER_AUTHENTICATE_RESPONSE, 2, messageId, "*MDS*",
-                to, "*", null);
+        super(ServerMessages.Type.SERVER_AUTHENTICATE_RESPONSE, Messages.QoS.EXACTLY_ONCE, messageId, Messages.MDS_ID,
+                to, Messages.ALL_APP_SCOPE, null);
         this.responseCode = responseCode;
     }
 
