@@ -42,7 +42,7 @@ public class ReliableMessageHandler<T extends AbstractReliableMessage> extends A
 
         // QoS 2 stays unprocessed until ReleasedMessageHandler marks it; other levels are
         // processed at once. A duplicate keeps whatever state it already has.
-        if (!alreadyStored && message.getQoS() != 2) {
+        if (!alreadyStored && message.getQoS() != Messages.QoS.EXACTLY_ONCE) {
             setProcessed(message.getMessageId(), MessageStore.Queue.IN);
             logger.trace("Set " + message.getMessageTypeAsString() + "(" + message.getMessageId() + ")" + " as PROCESSED");
         }
@@ -50,7 +50,7 @@ public class ReliableMessageHandler<T extends AbstractReliableMessage> extends A
 
         // The reply is sent for duplicates too, because the duplicate usually means the earlier
         // reply was lost.
-        if (message.getQoS() == 1) {
+        if (message.getQoS() == Messages.QoS.LEAST_ONCE) {
             AcknowledgedMessage acknowledgedMessage = Messages.builder().acknowledgedMessage()
                     .targetMessageId(message.getMessageId())
                     .build();
@@ -60,7 +60,7 @@ public class ReliableMessageHandler<T extends AbstractReliableMessage> extends A
             } catch (Exception e) {
                 logger.debug(getDeviceInfo(channel) + " Sending AcknowledgedMessage failed due to websocket exception" + getDeviceInfo(channel), e);
             }
-        } else if (message.getQoS() == 2) {
+        } else if (message.getQoS() == Messages.QoS.EXACTLY_ONCE) {
             // The reply id equals the stored message id, which the sender's ReceivedMessageHandler
             // looks up in OUT.
             ReceivedMessage receivedMessage = new ReceivedMessage(message.getMessageId());

@@ -6,7 +6,7 @@ class ReleasedMessageSerializer implements BaseMessageSerializer<ReleasedMessage
 	@Override
 	public JSONObject serialize(ReleasedMessage message) {
 		JSONObject out = AbstractReliableMessageSerializer.get().serialize(message, new JSONObject());
-		out.put("targetMessageId", message.targetMessageId);
+		out.put(AbstractTargetingMessageSerializer.TARGET_MESSAGE_ID, message.targetMessageId);
 		return out;
 	}
 
@@ -14,7 +14,7 @@ class ReleasedMessageSerializer implements BaseMessageSerializer<ReleasedMessage
 	public ReleasedMessage deserialize(JSONObject json) {
 		ReleasedMessage out = (ReleasedMessage) AbstractReliableMessageSerializer.get().deserialize(json, new ReleasedMessage());
 		// A missing key leaves targetMessageId null, and a later validate call then rejects it.
-		out.targetMessageId = (String) json.get("targetMessageId");
+		out.targetMessageId = (String) json.get(AbstractTargetingMessageSerializer.TARGET_MESSAGE_ID);
 		return out;
 	}
 }

@@ -42,7 +42,7 @@ public class SimpleMessageSerializer implements MessageSerializer {
 
         // messageType must be numeric, and a string value throws ClassCastException. A fractional
         // number is truncated by intValue, so 140.9 selects 140.
-        Number messageType = (Number) json.get("messageType");
+        Number messageType = (Number) json.get(AbstractMessageSerializer.MESSAGE_TYPE);
         if (messageType == null) {
             throw new IllegalArgumentException("Illegal message JSON. Does not contain messageType.");
         }

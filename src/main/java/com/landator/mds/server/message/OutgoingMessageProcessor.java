@@ -207,7 +207,7 @@ public class OutgoingMessageProcessor implements Lifecycle {
                 messagePostman.send(clientDescriptor.getChannel(), message);
                 // QoS 0 messages are deleted after one send; other levels are marked DELIVERED so
                 // the retry scan re-sends them until something else changes their state.
-                if(message.getQoS() == 0) {
+                if(message.getQoS() == Messages.QoS.MOST_ONCE) {
                     messageStore.delete(message.getMessageId());
                 } else {
                     messageStore.setState(message.getMessageId(), MessageStore.Queue.OUT, MessageStore.MessageState.DELIVERED);

@@ -36,7 +36,7 @@ public class MongoMdsMessageStore extends MongoMessageStore implements MdsMessag
     public void start() {
         super.start();
         // Index on toId, since every query in this class filters by recipient first.
-        collection.createIndex(new BasicDBObject("toId", 1));
+        collection.createIndex(new BasicDBObject(TO, 1));
     }
 
     
@@ -52,7 +52,7 @@ public class MongoMdsMessageStore extends MongoMessageStore implements MdsMessag
         final DBCursor<AbstractMessageStore.Entry> cursor = collection.find(findAllQuery(toId, appId, queue, messageState));
         // Newest first, so newer stored messages are sent ahead of older ones; findAllOlderThan
         // applies no ordering.
-        return wrap(cursor.sort(new BasicDBObject("lastChangedTimestamp", -1)));
+        return wrap(cursor.sort(new BasicDBObject(LAST_CHANGED_TIMESTAMP, -1)));
     }
 
     @Override
@@ -83,15 +83,15 @@ public class MongoMdsMessageStore extends MongoMessageStore implements MdsMessag
 	}
 
     private DBQuery.Query findAllQuery(final String toId, @Nullable final String appId, final Queue queue, final MessageState messageState) {
-        final DBQuery.Query query = DBQuery.and(DBQuery.is("toId", toId), DBQuery.is("queue", queue), DBQuery.is("state", messageState));
+        final DBQuery.Query query = DBQuery.and(DBQuery.is(TO, toId), DBQuery.is(QUEUE, queue), DBQuery.is(STATE, messageState));
         // Leaving out the appId clause when it is null matches every app, the same as the
         // in-memory store.
-        return appId == null ? query : DBQuery.and(query, DBQuery.is("appId", appId));
+        return appId == null ? query : DBQuery.and(query, DBQuery.is(APP_ID, appId));
     }
 
     private DBQuery.Query findAllOlderThanQuery(final String toId, @Nullable final String appId, final Queue queue, final MessageState messageState, final long lastChangedTimestamp) {
         // lessThanEquals keeps the inclusive bound used by the in-memory store.
-        return DBQuery.and(findAllQuery(toId, appId, queue, messageState), DBQuery.lessThanEquals("lastChangedTimestamp", lastChangedTimestamp));
+        return DBQuery.and(findAllQuery(toId, appId, queue, messageState), DBQuery.lessThanEquals(LAST_CHANGED_TIMESTAMP, lastChangedTimestamp));
     }
 
 	@Override

@@ -1,6 +1,7 @@
 package com.landator.mds.server.transport.device;
 
 import com.google.common.base.Optional;
+import com.landator.mds.protocol.message.Messages;
 import com.landator.mds.transport.websocket.WsChannel;
 
 /**
@@ -73,7 +74,7 @@ public class ClientDescriptor {
     public void authServerWith(String serverId) {
         this.tempSecurityId = null;
         this.serverId = serverId;
-        this.applicationId = "*";
+        this.applicationId = Messages.ALL_APP_SCOPE;
         setClientType(ClientType.SERVER);
     }
 
@@ -84,7 +85,7 @@ public class ClientDescriptor {
     public boolean isAuthFor(String clientId, String appId){
         Optional<String> clientIdOpt = findClientId();
         boolean validClient = (clientId != null && clientIdOpt.isPresent() && clientIdOpt.get().equals(clientId));
-        boolean validApp = applicationId != null && (applicationId.equals(appId) || applicationId.equals("*"));
+        boolean validApp = applicationId != null && (applicationId.equals(appId) || applicationId.equals(Messages.ALL_APP_SCOPE));
         return validApp && validClient;
     }
 
