@@ -26,7 +26,7 @@ public class MongoClientFactory {
 				mongoClientWrapper = new MongoClientWrapper(mongoHost, mongoCredential, options);
 				INSTANCES.put(key(mongoHost, db), mongoClientWrapper);
 			} else {
-				mongoClientWrapper.aquire();
+				mongoClientWrapper.acquire();
 			}
 			return mongoClientWrapper;
 		}
@@ -48,14 +48,14 @@ public class MongoClientFactory {
 			super(new ServerAddress(host), Lists.newArrayList(mongoCredential), options);
 			this.host = host;
 		}
-		public void aquire() {
+		public void acquire() {
 			synchronized (refCount) {
 				refCount.addAndGet(1);
 			}
 		}
 		@Override
 		public void close() {
-			// Same lock as getClient, so a close never races an aquire of this wrapper.
+			// Same lock as getClient, so a close never races an acquire of this wrapper.
 			synchronized (INSTANCES) {
 				if (refCount.decrementAndGet() == 0) {
 					MongoClientFactory.this.remove(this);

@@ -14,7 +14,7 @@ public class ObjectMapperProvider implements Provider<ObjectMapper> {
 	@Override
 	public ObjectMapper get() {
 		ObjectMapper mapper = new ObjectMapper();
-		// Enable serialization of fields (and ignore getters/setters) like mojack
+		// Enable serialization of fields (and ignore getters/setters) like MongoJack
 		mapper.setVisibilityChecker(mapper.getSerializationConfig().getDefaultVisibilityChecker()
 	                .withVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.NONE)
 	                .withVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY));

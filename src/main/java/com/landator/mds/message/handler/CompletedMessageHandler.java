@@ -26,11 +26,11 @@ public class CompletedMessageHandler extends AbstractMessageHandler<CompletedMes
     public void handle(CompletedMessage message, WsChannel channel) {
         logger.trace("CompletedMessage for: " + message.getTargetMessageId());
 
-        Optional<AbstractReliableMessage> releasedMassageOpt = messageStore.find(message.getTargetMessageId(), MessageStore.Queue.OUT);
+        Optional<AbstractReliableMessage> releasedMessageOpt = messageStore.find(message.getTargetMessageId(), MessageStore.Queue.OUT);
         // The target must be a ReleasedMessage in the OUT queue; any other stored type falls to
         // the warning branch and nothing is deleted.
-        if (releasedMassageOpt.isPresent() && releasedMassageOpt.get() instanceof ReleasedMessage) {
-            ReleasedMessage releasedMessage = (ReleasedMessage) releasedMassageOpt.get();
+        if (releasedMessageOpt.isPresent() && releasedMessageOpt.get() instanceof ReleasedMessage) {
+            ReleasedMessage releasedMessage = (ReleasedMessage) releasedMessageOpt.get();
             // Only the released target is checked; a missing target is logged but does not stop
             // the cleanup below.
             if (messageStore.isStored(releasedMessage.getTargetMessageId(), MessageStore.Queue.OUT)) {

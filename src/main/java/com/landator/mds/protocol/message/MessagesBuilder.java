@@ -81,7 +81,7 @@ public class MessagesBuilder {
 
 		@Override
 		T qos(int qos) {
-			return (T) super.qos(qos);
+			return super.qos(qos);
 		}
 
 		public T messageId(String messageId) {

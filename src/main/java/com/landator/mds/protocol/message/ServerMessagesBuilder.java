@@ -85,7 +85,7 @@ public class ServerMessagesBuilder {
 
     public static final class ClientAuthenticateRequestDelegateMessageBuilder extends MessagesBuilder.AbstractSecurityRequestMessageBuilder<ClientAuthenticateRequestDelegateMessageBuilder> {
         private String tempSecurityId;
-        private String devicdeId;
+        private String deviceId;
 
         @Override
         public ClientAuthenticateRequestDelegateMessageBuilder to(String to) {
@@ -97,12 +97,8 @@ public class ServerMessagesBuilder {
             return this;
         }
 
-        /**
-         * The parameter and field keep the spelling devicdeId. The public setter is still named
-         * deviceId.
-         */
-        public ClientAuthenticateRequestDelegateMessageBuilder deviceId(String devicdeId) {
-            this.devicdeId = devicdeId;
+        public ClientAuthenticateRequestDelegateMessageBuilder deviceId(String deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
@@ -110,7 +106,7 @@ public class ServerMessagesBuilder {
         public ClientAuthenticateRequestDelegateMessage build() {
             // Here the device id comes second, before to, which is not the same position as in the
             // other delegate builders.
-            return new ClientAuthenticateRequestDelegateMessage(checkedMessageId(), devicdeId, to, appId, collapseKey, properties, securityMethod, tempSecurityId);
+            return new ClientAuthenticateRequestDelegateMessage(checkedMessageId(), deviceId, to, appId, collapseKey, properties, securityMethod, tempSecurityId);
         }
 
     }

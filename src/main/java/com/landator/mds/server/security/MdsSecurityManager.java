@@ -18,22 +18,22 @@ public class MdsSecurityManager {
     private final ILogger logger;
     private final ClientManager clientManager;
     private final String serverSecretAuthKey;
-    private final String serverid;
+    private final String allowedServerId;
 
     @Inject
     public MdsSecurityManager(LoggerFactory loggerFactory, ClientManager clientManager,
                               @Named("server.secretAuthKey") String serverSecretAuthKey,
-                              @Named("server.allowedId") String serverid) {
+                              @Named("server.allowedId") String allowedServerId) {
         this.logger = loggerFactory.createLogger(MdsSecurityManager.class);
         this.clientManager = clientManager;
         this.serverSecretAuthKey = serverSecretAuthKey;
-        this.serverid = serverid;
+        this.allowedServerId = allowedServerId;
     }
 
     public boolean authenticate(String serverId, String secretKey, WsChannel channel) {
         // Both the server id and the secret must match exactly; on success this channel is
         // registered as a server client, on failure nothing changes.
-        if(serverid.equals(serverId) && serverSecretAuthKey.equals(secretKey)){
+        if(allowedServerId.equals(serverId) && serverSecretAuthKey.equals(secretKey)){
             clientManager.authAsServerWith(channel, serverId);
             return true;
         }

@@ -26,6 +26,6 @@ public interface MdsMessageStore extends MessageStore {
 	ForwardCursor<AbstractReliableMessage> findAllExpired(long currentTime);
 
 	@Override
-	Optional<AbstractReliableMessage> find(String toId, Queue queue);
+	Optional<AbstractReliableMessage> find(String messageId, Queue queue);
 
 }
