@@ -55,11 +55,9 @@ public class Cursors {
      * Reads and drops up to skip elements, stopping early when the cursor runs out.
      */
     public static void skip(ForwardCursor<?> cursor, int skip) {
-        if (skip > 0) {
-            while (cursor.hasNext() && skip > 0) {
-                cursor.next();
-                skip--;
-            }
+        while (skip > 0 && cursor.hasNext()) {
+            cursor.next();
+            skip--;
         }
     }
 
